@@ -1,0 +1,17 @@
+package com.brisatec.purekorean;
+
+/**
+ * Only the name suggests a meaning; nothing shown here reads MON.
+ */
+public class Define{
+
+    static final int MON = 1;
+
+    // SPF 저장 이름
+    static final String SPF_NAME = "timetable";
+
+    /**
+     * Serves as both the database file name stem and the table name.
+     */
+    public static final String DBNAME = "purekorean";
+}
