@@ -131,6 +131,8 @@ public class MainActivity extends Activity {
         rcvAdapter = new RecyclerViewAdapter(MainActivity.this, mItems);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(rcvAdapter);
+        recyclerView.addItemDecoration(new ItemDecoration());
+        recyclerView.addItemDecoration(new SimpleDividerItemDecoration(this));
 
         cbSearch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
