@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,17 +41,14 @@ public class MainActivityTest {
 
     /** Puts a purekorean.db of these {word, meaning} rows where the app finds it, before it starts. */
     private static void giveDatabase(String[]... rows) {
-        File file = RuntimeEnvironment.getApplication().getDatabasePath(Define.DBNAME + ".db");
-        file.getParentFile().mkdirs();
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
-        db.execSQL("create table purekorean (_id integer primary key autoincrement, word text, mean text)");
+        // MySQLiteOpenHelper creates the table at version 1, as the app's own database has it.
+        SQLiteDatabase db = new MySQLiteOpenHelper(RuntimeEnvironment.getApplication(), Define.DBNAME + ".db", null, 1).getWritableDatabase();
         db.beginTransaction();
         for (String[] row : rows) {
             db.execSQL("insert into purekorean (word, mean) values (?, ?)", row);
         }
         db.setTransactionSuccessful();
         db.endTransaction();
-        db.setVersion(1);
         db.close();
     }
 
