@@ -372,6 +372,7 @@ public class MainActivity extends Activity {
         } catch (Exception ex) {
             Log.i("sinwhod", "ex1 = " + ex);
         }
+        cursor.close();
 
         // The snapshot is taken only after loading, so filter() always starts from the complete
         // list.

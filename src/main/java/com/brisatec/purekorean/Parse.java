@@ -2,6 +2,7 @@ package com.brisatec.purekorean;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -34,13 +35,23 @@ public class Parse extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The permission request is asynchronous and the task starts without waiting for it. If
-        // the stream then can't be opened, bw stays null and the write block ends in its catch.
-        checkPermission();
+        // The permission request is asynchronous, so the task starts now only when the permissions
+        // are held; otherwise once the user grants them.
+        boolean granted = checkPermission();
 
         link = new ArrayList<>();
 
-        new AppTask().execute();
+        if (granted)
+            new AppTask().execute();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 11 && grantResults.length == 2
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            new AppTask().execute();
+        }
     }
 
     class AppTask extends AsyncTask<Void, Void, Void> {
@@ -82,6 +93,8 @@ public class Parse extends AppCompatActivity {
             catch (Exception e1)
             {
                 Log.i("sinwhod", "e1 = " + e1);
+                // Without the output file nothing could be saved, so the page is not fetched.
+                return null;
             }
 
 
@@ -96,8 +109,13 @@ public class Parse extends AppCompatActivity {
             }
 
             // 페이지를 가져오지 못한 경우 중단
-            if (j == null)
+            if (j == null) {
+                try {
+                    bw.close();
+                } catch (Exception e) {
+                }
                 return null;
+            }
 
             String aa1 = j.html();
 
@@ -116,15 +134,14 @@ public class Parse extends AppCompatActivity {
 
                 }
 
-            // Asks the media scanner to index the file at this path.
-            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path));
-            sendBroadcast(intent);
-
-
                 bw.flush();
                 bw.close();
 
                 output.close();
+
+                // Asks the media scanner to index the finished file at this path.
+                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path));
+                sendBroadcast(intent);
             }
             catch (Exception e)
             {

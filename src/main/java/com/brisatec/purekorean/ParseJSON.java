@@ -38,16 +38,26 @@ public class ParseJSON extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Only requests the permissions; the result is ignored and the download task below starts
-        // without waiting for the user's answer.
-        checkPermission();  // 처음 시작 시 저장공간 접근 권한을 요구한다.
+        // The download task below starts now only when the permissions are held; otherwise once the
+        // user grants them.
+        boolean granted = checkPermission();  // 처음 시작 시 저장공간 접근 권한을 요구한다.
 
         link = new ArrayList<String>();
         arrWord = new ArrayList<String>();
         arrMean = new ArrayList<String>();
 
-        new AppTask().execute();
+        if (granted)
+            new AppTask().execute();
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 11 && grantResults.length == 2
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            new AppTask().execute();
+        }
     }
 
     // 저장공간 접근할 권한을 요구하는 코드
@@ -105,6 +115,8 @@ public class ParseJSON extends AppCompatActivity {
                 pw = new BufferedWriter(new OutputStreamWriter(fos));
             } catch (Exception e) {
                 Log.i("pkdebug", "e1 = " + e);
+                // Without the output file nothing could be saved, so no page is fetched.
+                return null;
             }
 
             // Pages 1 through 96 inclusive; the page number is appended to the query string.
@@ -125,6 +137,7 @@ public class ParseJSON extends AppCompatActivity {
                     while ((line = reader.readLine()) != null) {    // json string data 받아오기
                         buffer.append(line + "\n");
                     }
+                    reader.close();
 
                     // Key path: searchResultMap, searchResultListMap, WORD, items[],
                     // meansCollector[], means[], value. A missing key throws and ends that page.

@@ -35,15 +35,26 @@ public class ParseN extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Only requests the permissions; the task starts without waiting for the user's answer.
-        checkPermission();  // 처음 시작 시 저장공간 접근 권한을 요구한다.
+        // The task starts now only when the permissions are held; otherwise once the user grants
+        // them.
+        boolean granted = checkPermission();  // 처음 시작 시 저장공간 접근 권한을 요구한다.
 
         link = new ArrayList<String>();
         arrWord = new ArrayList<String>();
         arrMean = new ArrayList<String>();
 
-        new AppTask().execute();
+        if (granted)
+            new AppTask().execute();
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 11 && grantResults.length == 2
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            new AppTask().execute();
+        }
     }
 
     // 저장공간 접근할 권한을 요구하는 코드
@@ -102,6 +113,8 @@ public class ParseN extends AppCompatActivity {
                 pw = new BufferedWriter(new OutputStreamWriter(fos));
             } catch (Exception e) {
                 Log.i("pkdebug", "e1 = " + e);
+                // Without the output file nothing could be saved, so no page is fetched.
+                return null;
             }
 
             // i runs 0..11 while page runs 1..12; "%02d" pads, so page 3 becomes "03" in the file
@@ -166,8 +179,6 @@ public class ParseN extends AppCompatActivity {
                 page++;
             }
 
-            ParseN.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + folder)));
-
             try {
                 // Words and meanings are paired by index. arrMean needs at least as many entries
                 // as arrWord, or get(i) throws and the catch stops the remaining lines.
@@ -190,6 +201,8 @@ public class ParseN extends AppCompatActivity {
                 } catch (Exception e) {
                 }
             }
+
+            ParseN.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + folder)));
 
             Log.i("pkdebug", "word len = " + arrWord.size() + ", mean len = " + arrMean.size());
 

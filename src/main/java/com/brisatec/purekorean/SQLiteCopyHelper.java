@@ -71,8 +71,10 @@ public class SQLiteCopyHelper extends SQLiteOpenHelper {
 
                 Log.i("pkdebug", "createDatabase database created");
             } catch (IOException e) {
-                // The IOException is rethrown as an unchecked Error, so a caller's catch
-                // (IOException) does not see it.
+                // The empty or partly copied file is removed, so the next start copies again. The
+                // IOException is rethrown as an unchecked Error, so a caller's catch (IOException)
+                // does not see it.
+                new File(dbPath + dbName).delete();
                 throw new Error("ErrorCopyingDataBase");
             }
         }

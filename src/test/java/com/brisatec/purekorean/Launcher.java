@@ -3,6 +3,7 @@ package com.brisatec.purekorean;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -61,8 +63,8 @@ public class Launcher {
     }
 
     /**
-     * Serves the folder as the sites that the activities read, starts the activity and runs its
-     * task to the end.
+     * Serves the folder as the sites that the activities read, starts the activity, allows the
+     * storage permissions that it asks for and runs its task to the end.
      */
     static Activity runOnSite(Class<? extends Activity> type, File folder) throws IOException {
         StandInSite site = new StandInSite(folder);
@@ -72,6 +74,14 @@ public class Launcher {
         ShadowPausedAsyncTask.overrideExecutor(executor);
         try {
             Activity activity = Robolectric.buildActivity(type).setup().get();
+            // The user allows the storage permissions that the activity asks for.
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (request != null) {
+                int[] granted = new int[request.requestedPermissions.length];
+                Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+                shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+            }
             executor.runAll();
             shadowOf(Looper.getMainLooper()).idle();
             return activity;

@@ -1,12 +1,16 @@
 package com.brisatec.purekorean;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -108,17 +112,27 @@ public class SiteReadingTest {
     }
 
     @Test
-    public void storagePermissionsAreAskedWithCode11OnlyWhenNotHeld() {
-        List<String> storage = Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
+    public void eachTaskWaitsForTheStoragePermissionsAskedWithCode11AndStartsOnlyWhenBothAreGranted() {
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         for (Class<? extends Activity> type : Arrays.asList(Parse.class, ParseJSON.class, ParseN.class)) {
-            ShadowActivity.PermissionsRequest request = shadowOf(Robolectric.setupActivity(type)).getLastRequestedPermission();
-            assertEquals(11, request.requestCode);
-            assertEquals(storage, Arrays.asList(request.requestedPermissions));
+            for (int answer : new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED}) {
+                PausedExecutorService executor = new PausedExecutorService();
+                ShadowPausedAsyncTask.overrideExecutor(executor);
+                Activity activity = Robolectric.setupActivity(type);
+                ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+                assertEquals(11, request.requestCode);
+                assertArrayEquals(storage, request.requestedPermissions);
+                assertFalse(executor.hasQueuedTasks());
+                activity.onRequestPermissionsResult(11, storage, new int[] {PackageManager.PERMISSION_GRANTED, answer});
+                assertEquals(answer == PackageManager.PERMISSION_GRANTED, executor.hasQueuedTasks());
+            }
         }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage.toArray(new String[0]));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
         for (Class<? extends Activity> type : Arrays.asList(Parse.class, ParseJSON.class, ParseN.class)) {
+            PausedExecutorService executor = new PausedExecutorService();
+            ShadowPausedAsyncTask.overrideExecutor(executor);
             assertNull(shadowOf(Robolectric.setupActivity(type)).getLastRequestedPermission());
+            assertTrue(executor.hasQueuedTasks());
         }
     }
 }
