@@ -15,8 +15,6 @@ public class ItemDecoration extends RecyclerView.ItemDecoration{
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
 
-        parent.getChildAdapterPosition(view);
-
         outRect.set(20, 20, 20, 20);
         // The background color is applied on each layout pass for that child.
         view.setBackgroundColor(0xFFECE9E9);

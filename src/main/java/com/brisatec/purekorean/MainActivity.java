@@ -357,9 +357,6 @@ public class MainActivity extends Activity {
         try {
             while (cursor.moveToNext()) {
                 String word, mean;
-                // The _id value is read but not kept.
-                cursor.getInt(0);
-
                 word = cursor.getString(1);
                 mean = cursor.getString(2);
 

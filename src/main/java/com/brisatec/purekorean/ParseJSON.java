@@ -144,13 +144,13 @@ public class ParseJSON extends AppCompatActivity {
                     JSONObject json = new JSONObject(buffer.toString());    // json을 JSONObject에 담기
                     String searchResultMap = json.getString("searchResultMap");
 
-                    JSONObject json2 = new JSONObject(searchResultMap.toString());  // 그 json에서 searchResultListMap에 해당하는 부분을 담기
+                    JSONObject json2 = new JSONObject(searchResultMap);  // 그 json에서 searchResultListMap에 해당하는 부분을 담기
                     String searchResultListMap = json2.getString("searchResultListMap");
 
-                    JSONObject json3 = new JSONObject(searchResultListMap.toString());
+                    JSONObject json3 = new JSONObject(searchResultListMap);
                     String jsonObj = json3.getString("WORD");
 
-                    JSONObject json4 = new JSONObject(jsonObj.toString());
+                    JSONObject json4 = new JSONObject(jsonObj);
                     String jsonObj2 = json4.getString("items");
 
                     Log.i("pkdebug", "jsonObj = " + jsonObj);

@@ -137,7 +137,6 @@ public class ParseN extends AppCompatActivity {
                     // links.
                     Document doc = Jsoup.parse(new URL(url).openStream(), "EUC-KR", url);
                     Elements title = doc.select("table[width=800] tr td");
-                    Elements link2 = doc.select("td[width=639] p");
 
                     // Cell 23 holds the words and cell 25 the meanings. A page with fewer than 26
                     // matching cells throws and is skipped.

@@ -31,8 +31,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            word = (TextView) itemView.findViewById(R.id.txv_rcv_word);
-            mean = (TextView) itemView.findViewById(R.id.txv_rcv_mean);
+            word = itemView.findViewById(R.id.txv_rcv_word);
+            mean = itemView.findViewById(R.id.txv_rcv_mean);
         }
     }
 
