@@ -179,13 +179,12 @@ public class Parse extends AppCompatActivity {
                 Manifest.permission.READ_EXTERNAL_STORAGE
         };
 
-        if (apiVersion >= 23) {
+        if (apiVersion >= Build.VERSION_CODES.M) {
 
             int write = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int read = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
 
-            // -1 is PackageManager.PERMISSION_DENIED.
-            if (write == -1 || read == -1) {
+            if (write == PackageManager.PERMISSION_DENIED || read == PackageManager.PERMISSION_DENIED) {
                 Log.i("sinwhod", "Permission is revoked");
                 requestPermissions(PERMISSIONS, 11);
             }

@@ -34,7 +34,7 @@ public class SQLiteCopyHelper extends SQLiteOpenHelper {
 
         // From API 17 the data directory comes from ApplicationInfo instead of a fixed package
         // path. Each constructor call rewrites this shared static field.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             dbPath = context.getApplicationInfo().dataDir + "/databases/";
         } else {
             dbPath = "/data/data/" + context.getPackageName() + "/databases/";
