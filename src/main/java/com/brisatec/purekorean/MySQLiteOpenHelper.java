@@ -7,7 +7,7 @@ import android.util.Log;
 
 public class MySQLiteOpenHelper extends SQLiteOpenHelper {
 
-    String title;
+    String tableName;
 
     public MySQLiteOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
         super(context, name, factory, version);
@@ -15,14 +15,14 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
         // The table name is the file name up to its first dot: "purekorean.db" gives "purekorean".
         // A name with no dot is used whole.
         String[] msplit = name.split("\\.");
-        title = msplit[0];
+        tableName = msplit[0];
     }
 
     @Override
     public void onCreate(SQLiteDatabase db) {
         Log.i("sinwohd", "db onCreate");
 
-        String createQuery = "create table " + title + " (_id integer primary key autoincrement, word text, mean text);";
+        String createQuery = "create table " + tableName + " (_id integer primary key autoincrement, word text, mean text);";
         db.execSQL(createQuery);
     }
 
@@ -33,7 +33,7 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Log.i("sinwohd", "db onUpgrade");
 
-        String deleteQuery = "DROP TABLE IF EXISTS " + title;
+        String deleteQuery = "DROP TABLE IF EXISTS " + tableName;
         db.execSQL(deleteQuery);
 
         onCreate(db);

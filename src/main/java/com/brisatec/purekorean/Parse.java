@@ -98,10 +98,10 @@ public class Parse extends AppCompatActivity {
             }
 
 
-            Document j = null;
+            Document page = null;
             try
             {
-                j = Jsoup.connect("https://namu.wiki/w/순우리말/목록").get();
+                page = Jsoup.connect("https://namu.wiki/w/순우리말/목록").get();
             }
             catch (Exception e)
             {
@@ -109,7 +109,7 @@ public class Parse extends AppCompatActivity {
             }
 
             // 페이지를 가져오지 못한 경우 중단
-            if (j == null) {
+            if (page == null) {
                 try {
                     bw.close();
                 } catch (Exception e) {
@@ -117,18 +117,18 @@ public class Parse extends AppCompatActivity {
                 return null;
             }
 
-            String aa1 = j.html();
+            String html = page.html();
 
-            Document j2 = Jsoup.parse(aa1, "", Parser.htmlParser());
+            Document doc = Jsoup.parse(html, "", Parser.htmlParser());
 
             try {
 
-                Elements src = j2.getElementsByClass("wiki-paragraph");
+                Elements paragraphs = doc.getElementsByClass("wiki-paragraph");
 
-                for (Element k : src) {
-                    Log.i("sinwhod", "aa = " + k.text());
+                for (Element paragraph : paragraphs) {
+                    Log.i("sinwhod", "aa = " + paragraph.text());
 
-                    bw.write(k.text());
+                    bw.write(paragraph.text());
                     // Each paragraph ends with CRLF.
                     bw.write("\r\n");
 

@@ -99,7 +99,7 @@ public class ParseJSON extends AppCompatActivity {
         protected Void doInBackground(Void... params) {
             BufferedWriter pw = null;
             FileOutputStream fos = null;
-            String folder = "";
+            String path = "";
 
             try {
                 // mkdir creates only the last path segment, not missing parent directories.
@@ -109,9 +109,9 @@ public class ParseJSON extends AppCompatActivity {
                 }
                 Log.i("pkdebug", "folder = " + dirs);
 
-                folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/naver_parse.txt";
+                path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/naver_parse.txt";
                 // Append is false, so every run starts with an empty file.
-                fos = new FileOutputStream(folder, false);
+                fos = new FileOutputStream(path, false);
                 pw = new BufferedWriter(new OutputStreamWriter(fos));
             } catch (Exception e) {
                 Log.i("pkdebug", "e1 = " + e);
@@ -158,8 +158,8 @@ public class ParseJSON extends AppCompatActivity {
                     JSONArray jsonArray = new JSONArray(jsonObj2);
 
                     for (int j = 0; j < jsonArray.length(); j++) {
-                        JSONObject Object = jsonArray.getJSONObject(j);
-                        String subjsonObj = Object.toString();
+                        JSONObject item = jsonArray.getJSONObject(j);
+                        String subjsonObj = item.toString();
                         JSONObject subJsonObject = new JSONObject(subjsonObj);
                         String meansCollector = subJsonObject.getString("meansCollector");
 
@@ -205,13 +205,13 @@ public class ParseJSON extends AppCompatActivity {
 
                 // Asks the media scanner to index the finished file so it shows up in file
                 // browsers.
-                ParseJSON.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + folder)));
+                ParseJSON.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path)));
             } catch (Exception e) {
                 Log.i("pkdebug", "JSON e = " + e);
             }
 
             // Sent whether or not the close above succeeded.
-            ParseJSON.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + folder)));
+            ParseJSON.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path)));
 
             return null;
         }

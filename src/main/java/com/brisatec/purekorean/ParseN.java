@@ -95,7 +95,7 @@ public class ParseN extends AppCompatActivity {
         protected Void doInBackground(Void... params) {
             BufferedWriter pw = null;
             FileOutputStream fos = null;
-            String folder = "";
+            String path = "";
             // Both counters start at 1 and only number the log output; each counts kept entries.
             int wordCount = 1;
             int meanCount = 1;  //뜻 개수
@@ -108,8 +108,8 @@ public class ParseN extends AppCompatActivity {
                 }
                 Log.i("pkdebug", "folder = " + dirs);
 
-                folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/aa7.txt";
-                fos = new FileOutputStream(folder, false);
+                path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/aa7.txt";
+                fos = new FileOutputStream(path, false);
                 pw = new BufferedWriter(new OutputStreamWriter(fos));
             } catch (Exception e) {
                 Log.i("pkdebug", "e1 = " + e);
@@ -136,37 +136,37 @@ public class ParseN extends AppCompatActivity {
                     // Page bytes are decoded as EUC-KR; the URL serves as the base for relative
                     // links.
                     Document doc = Jsoup.parse(new URL(url).openStream(), "EUC-KR", url);
-                    Elements title = doc.select("table[width=800] tr td");
+                    Elements cells = doc.select("table[width=800] tr td");
 
                     // Cell 23 holds the words and cell 25 the meanings. A page with fewer than 26
                     // matching cells throws and is skipped.
-                    Log.i("pkdebug", "az = " + title.get(23));
-                    Element link = title.get(23);
-                    Elements mean1 = link.getElementsByTag("p");
-                    Elements mean2 = title.get(25).getElementsByTag("p");
+                    Log.i("pkdebug", "az = " + cells.get(23));
+                    Element wordCell = cells.get(23);
+                    Elements words = wordCell.getElementsByTag("p");
+                    Elements means = cells.get(25).getElementsByTag("p");
 
-                    for (Element mean_ : mean1) {
-                        Log.i("pkdebug", "word[" + wordCount + "] = " + mean_.text());
+                    for (Element paragraph : words) {
+                        Log.i("pkdebug", "word[" + wordCount + "] = " + paragraph.text());
 
                         // \p{Z} also strips Unicode separators such as no-break space, which
                         // trim() leaves in place; blank paragraphs are dropped.
-                        if (mean_.text().replaceAll("(^\\p{Z}+|\\p{Z}+$)", "").length() == 0) {
+                        if (paragraph.text().replaceAll("(^\\p{Z}+|\\p{Z}+$)", "").length() == 0) {
                             Log.i("pkdebug", "\uacf5\ubc31");
-                        } else if (!mean_.text().matches(".*[0-9]+.*")) {
+                        } else if (!paragraph.text().matches(".*[0-9]+.*")) {
                             Log.i("pkdebug", "\uacf5\ubc31");
                         } else {
-                            arrWord.add(mean_.text());
+                            arrWord.add(paragraph.text());
                             wordCount++;
                         }
                     }
 
-                    for (Element mean_ : mean2) {
-                        Log.i("pkdebug", "mean[" + meanCount + "] = " + mean_.text());
+                    for (Element paragraph : means) {
+                        Log.i("pkdebug", "mean[" + meanCount + "] = " + paragraph.text());
 
-                        if (mean_.text().replaceAll("(^\\p{Z}+|\\p{Z}+$)", "").length() == 0) {
+                        if (paragraph.text().replaceAll("(^\\p{Z}+|\\p{Z}+$)", "").length() == 0) {
                             Log.i("pkdebug", "\uacf5\ubc31");
                         } else {
-                            arrMean.add(mean_.text());
+                            arrMean.add(paragraph.text());
                             meanCount++;
                         }
                     }
@@ -201,7 +201,7 @@ public class ParseN extends AppCompatActivity {
                 }
             }
 
-            ParseN.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + folder)));
+            ParseN.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path)));
 
             Log.i("pkdebug", "word len = " + arrWord.size() + ", mean len = " + arrMean.size());
 
