@@ -1,8 +1,5 @@
 package com.brisatec.purekorean;
 
-/**
- * Only the name suggests a meaning; nothing shown here reads MON.
- */
 public class Define{
 
     static final int MON = 1;

@@ -30,7 +30,7 @@ public class SQLiteCopyHelper extends SQLiteOpenHelper {
      * Takes and keeps a reference of the passed context in order to access to the application assets and resources.
      */
     public SQLiteCopyHelper(Context context) {
-        super(context, dbName, null, 1);  // Must run
+        super(context, dbName, null, 1);
 
         // From API 17 the data directory comes from ApplicationInfo instead of a fixed package
         // path. Each constructor call rewrites this shared static field.
@@ -67,7 +67,7 @@ public class SQLiteCopyHelper extends SQLiteOpenHelper {
 
             try {
                 //Copy the database from assets
-                copyDataBase();  // Must run
+                copyDataBase();
 
                 Log.i("pkdebug", "createDatabase database created");
             } catch (IOException e) {
@@ -95,7 +95,7 @@ public class SQLiteCopyHelper extends SQLiteOpenHelper {
     private void copyDataBase() throws IOException {
 
         //Open your local db as the input stream
-        InputStream myInput = myContext.getAssets().open(dbName);  // Must run
+        InputStream myInput = myContext.getAssets().open(dbName);
 
         // Path to the just created empty db
         String outFileName = dbPath + dbName;
